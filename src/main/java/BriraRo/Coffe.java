@@ -132,7 +132,7 @@ public class Coffe {
             if (isNonZero(shifts ?1 :0)) {
 
                 boolean useUpperBase = siteTestAlt(c);
-                c = (char)((c - ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]) - ints[3]) % ints[4] + ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]));
+                c = (char)((c - ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]) - ints[3] + ints[4]) % ints[4] + ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]));
             }
 
             siteAppend(buf, c);
@@ -197,36 +197,36 @@ public class Coffe {
 
     private static char[] siteChars(String p0) {
         Linkage l = Linkage.cells.get(0);
-        if (l == null) { try { l = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", charsType()), null); } catch (LinkageError x) { l = Linkage.keep(0, null, x); } }
+        if (l == null) { try { l = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "0", charsType()), null); } catch (LinkageError x) { l = Linkage.keep(0, null, x); } }
         try { return (char[])((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static MethodHandle bootstrapHandle() {
         Linkage l = Linkage.cells.get(1);
-        if (l == null) { try { l = Linkage.keep(1, MethodHandles.lookup().findStatic(Coffe.class, "", bootstrapType()), null); } catch (ReflectiveOperationException x) { l = Linkage.keep(1, null, Linkage.failure(x)); } catch (LinkageError x) { l = Linkage.keep(1, null, x); } }
+        if (l == null) { try { l = Linkage.keep(1, MethodHandles.lookup().findStatic(Coffe.class, "bootstrap", bootstrapType()), null); } catch (ReflectiveOperationException x) { l = Linkage.keep(1, null, Linkage.failure(x)); } catch (LinkageError x) { l = Linkage.keep(1, null, x); } }
         return (MethodHandle)l.get();
     }
     private static MethodType bootstrapType() { return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class); }
     private static MethodType charsType() { return MethodType.methodType(char[].class, String.class); }
     private static boolean siteTest(char p0) {
         Linkage l = Linkage.cells.get(2);
-        if (l == null) { try { l = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(2, null, x); } }
+        if (l == null) { try { l = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(2, null, x); } }
         try { return (boolean)((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static MethodType charTestType() { return MethodType.methodType(boolean.class, char.class); }
     private static boolean siteTestAlt(char p0) {
         Linkage l = Linkage.cells.get(3);
-        if (l == null) { try { l = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(3, null, x); } }
+        if (l == null) { try { l = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(3, null, x); } }
         try { return (boolean)((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static StringBuilder siteAppend(StringBuilder p0, char p1) {
         Linkage l = Linkage.cells.get(4);
-        if (l == null) { try { l = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType()), null); } catch (LinkageError x) { l = Linkage.keep(4, null, x); } }
+        if (l == null) { try { l = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "3", appendType()), null); } catch (LinkageError x) { l = Linkage.keep(4, null, x); } }
         try { return (StringBuilder)((CallSite)l.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static MethodType appendType() { return MethodType.methodType(StringBuilder.class, StringBuilder.class, char.class); }
     private static String siteString(StringBuilder p0) {
         Linkage l = Linkage.cells.get(5);
-        if (l == null) { try { l = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType()), null); } catch (LinkageError x) { l = Linkage.keep(5, null, x); } }
+        if (l == null) { try { l = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "4", stringType()), null); } catch (LinkageError x) { l = Linkage.keep(5, null, x); } }
         try { return (String)((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static MethodType stringType() { return MethodType.methodType(String.class, StringBuilder.class); }
