@@ -170,10 +170,8 @@ public class Coffe {
 
             return new ConstantCallSite(handle);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new BootstrapMethodError(e);
         }
-
-        return null;
     }
 
     static {
