@@ -61,10 +61,8 @@ public class Coffe {
         return null;
     }
 
-    private static boolean isLess(int a, int b) {return a < b;}
     private static boolean isAtMost(int a, int b) {return a <= b;}
     private static boolean isEqual(int a, int b) {return a == b;}
-    private static boolean isNonZero(int a) {return a != 0;}
 
     private static String decodeXor(String input, String key) {
         String decoded = new String(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
@@ -128,11 +126,10 @@ public class Coffe {
      public static String sh(String arg) {
         StringBuilder buf = new StringBuilder();
         for(char c : siteChars(arg)) {
-            boolean shifts = siteTest(c);
-            if (isNonZero(shifts ?1 :0)) {
+            if (siteTest(c)) {
 
                 boolean useUpperBase = siteTestAlt(c);
-                c = (char)((c - ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]) - ints[3] + ints[4]) % ints[4] + ((isNonZero(useUpperBase ? 1 : 0))? ints[1] : ints[2]));
+                c = (char)((c - (useUpperBase ? ints[1] : ints[2]) - ints[3] + ints[4]) % ints[4] + (useUpperBase ? ints[1] : ints[2]));
             }
 
             siteAppend(buf, c);
