@@ -126,9 +126,9 @@ public class Coffe {
      public static String sh(String arg) {
         StringBuilder buf = new StringBuilder();
         for(char c : siteChars(arg)) {
-            if (siteTest(c)) {
+            if (siteIsLetter(c)) {
 
-                boolean useUpperBase = siteTestAlt(c);
+                boolean useUpperBase = siteIsUpperCase(c);
                 c = (char)((c - (useUpperBase ? ints[1] : ints[2]) - ints[3] + ints[4]) % ints[4] + (useUpperBase ? ints[1] : ints[2]));
             }
 
@@ -202,13 +202,13 @@ public class Coffe {
     }
     private static MethodType bootstrapType() { return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class); }
     private static MethodType charsType() { return MethodType.methodType(char[].class, String.class); }
-    private static boolean siteTest(char p0) {
+    private static boolean siteIsLetter(char p0) {
         Linkage l = Linkage.cells.get(2);
         if (l == null) { try { l = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(2, null, x); } }
         try { return (boolean)((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
     }
     private static MethodType charTestType() { return MethodType.methodType(boolean.class, char.class); }
-    private static boolean siteTestAlt(char p0) {
+    private static boolean siteIsUpperCase(char p0) {
         Linkage l = Linkage.cells.get(3);
         if (l == null) { try { l = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2", charTestType()), null); } catch (LinkageError x) { l = Linkage.keep(3, null, x); } }
         try { return (boolean)((CallSite)l.get()).getTarget().invokeExact(p0); } catch (Throwable t) { throw Linkage.pass(t); }
